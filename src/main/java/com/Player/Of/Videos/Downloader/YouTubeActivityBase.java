@@ -74,7 +74,7 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
 
         // The id parsed from the URI returned by the insert becomes channelId. The update and the
         // item queries use that id.
-        Uri feedUri = resolver.insert(YouTubeContract.FeedTable.CONTENT_URI, initialValues);
+        Uri feedUri = resolver.insert(YouTubeFeedContract.FeedTable.CONTENT_URI, initialValues);
         String currentDate = TimeUtils.getCurrentDate();
         boolean feedNeedsFetching = false;
 
@@ -138,7 +138,7 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
             // check. onPause stops the service, for example.
             ContentValues values = new ContentValues();
             values.put("last_update", "");
-            resolver.update(YouTubeContract.FeedTable.CONTENT_URI, values,
+            resolver.update(YouTubeFeedContract.FeedTable.CONTENT_URI, values,
                     "_id=?", new String[]{ "" + channelId });
 
             Intent intent = new Intent(this, YouTubeService.class);
@@ -224,6 +224,8 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(
+                new SelectiveDividerItemDecoration(this, null, LinearLayoutManager.VERTICAL));
         adapter = createAdapter();
         if (adapter != null) {
             recyclerView.setAdapter(adapter);
@@ -240,7 +242,7 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
         AdLoader.loadAd(this, contentAdLayout);
     }
 
-    @Override public android.support.v4.content.f<Cursor> onCreateLoader (int id, Bundle bundle) {
+    @Override public android.support.v4.content.Loader<Cursor> onCreateLoader (int id, Bundle bundle) {
         String[] columns = new String[] {
                 "_id",
                 "title",
@@ -267,11 +269,12 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
             selectArgs = new String[] { cid, lastUpdate };
         }
 
-        return new android.support.v4.content.d(this,
-                YouTubeContract.ItemTable.CONTENT_URI,
+        return new android.support.v4.content.CursorLoader(this,
+                YouTubeFeedContract.ItemTable.CONTENT_URI,
                 columns,
                 select,
-                selectArgs);
+                selectArgs,
+                null);
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -285,16 +288,16 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
         super.onDestroy();
     }
 
-    @Override public void onLoadFinished(android.support.v4.content.f loader, Object data) {
+    @Override public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         Cursor c = (Cursor) data;
-        switch (loader.n) {
+        switch (loader.getId()) {
             case 1:
                 adapter.swapCursor(c);
                 break;
         }
     }
 
-    @Override public void onLoaderReset(android.support.v4.content.f loader) {
+    @Override public void onLoaderReset(android.support.v4.content.Loader loader) {
         adapter.swapCursor(null);
     }
 
@@ -376,7 +379,7 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
                         ContentResolver resolver = getContentResolver();
                         ContentValues values = new ContentValues();
                         values.put("last_update", currentDate);
-                        resolver.update(YouTubeContract.FeedTable.CONTENT_URI, values,
+                        resolver.update(YouTubeFeedContract.FeedTable.CONTENT_URI, values,
                                 "_id=?", new String[]{ "" + channelId });
                     }
                 }
