@@ -52,6 +52,36 @@ public class SlidingPanel extends LinearLayout {
         typedArray.recycle();
 
         fadeAnimation = AnimationUtils.loadAnimation( context, R.anim.fade );
+        fadeAnimation.setDuration( duration );
+        fadeAnimation.setAnimationListener( animationListener );
+    }
+
+    /**
+     * Hiding a visible panel fades it out first; the listener's call at the fade's end hides it.
+     */
+    @Override
+    public void setVisibility( final int visibility ) {
+        if ( visibility == View.GONE && getVisibility() == View.VISIBLE && !animating ) {
+            animating = true;
+            startAnimation( fadeAnimation );
+        } else {
+            animating = false;
+            super.setVisibility( visibility );
+        }
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        final SavedState state = new SavedState( super.onSaveInstanceState() );
+        state.visibility = getVisibility();
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState( final Parcelable state ) {
+        final SavedState savedState = (SavedState) state;
+        super.onRestoreInstanceState( savedState.getSuperState() );
+        super.setVisibility( savedState.visibility );
     }
 
     /**
@@ -61,6 +91,10 @@ public class SlidingPanel extends LinearLayout {
     static class SavedState extends View.BaseSavedState {
 
         int visibility;
+
+        SavedState( final Parcelable superState ) {
+            super( superState );
+        }
 
         private SavedState( final Parcel in ) {
             super( in );
