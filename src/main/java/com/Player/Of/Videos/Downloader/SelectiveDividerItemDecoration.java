@@ -130,7 +130,7 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
             bottom = parent.getHeight() - parent.getPaddingBottom();
 
             final int childCount = parent.getChildCount();
-            int dividerWidth = divider.getIntrinsicHeight();
+            int dividerWidth = divider.getIntrinsicWidth();
             for (int i = 1; i < childCount; i++) {
                 View child = parent.getChildAt(i);
                 if (shouldDrawDivider(child, parent)) {
