@@ -30,9 +30,10 @@ public abstract class ItemBindingUtilsBase {
     /** Loads the image cropped to the screen's width at the ratio "w:h"; no URL loads nothing. */
     protected void bindThumbnail(ImageView view, String url, String aspectRatio) {
         Picasso picasso = Picasso.with(view.getContext());
-        picasso.cancelRequest(view);
-        view.setImageDrawable(null);
         if (url == null || url.equals("")) {
+            // A recycled row drops the image and any load of its previous video.
+            picasso.cancelRequest(view);
+            view.setImageDrawable(null);
             return;
         }
         String[] ratio = aspectRatio.split(":");
