@@ -64,6 +64,7 @@ public class YouTubeService extends IntentService {
 
   @Override
   public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
@@ -102,6 +103,7 @@ public class YouTubeService extends IntentService {
       ContentResolver contentResolver = getContentResolver();
       String feedUrlString = feedUrl;
       boolean hasDataConnection;
+      boolean isSuccess = false;
       if (NetworkUtils.skipsConnectionCheck("http://www.youtube.com/") == false){
         // The permission is checked once per process and cached in NetworkUtils' static fields.
         // Without it the service treats itself as offline.
@@ -126,7 +128,6 @@ public class YouTubeService extends IntentService {
        FeedFetcher fetcher = new FeedFetcher(this);
 
        long channelId = this.channelId;
-       boolean isSuccess = false;
        if(feedUrlString != null && !feedUrlString.equals("")){
          if(fetcher.parser!=null) {
            Uri feedUri = Uri.parse(feedUrlString);
@@ -165,10 +166,9 @@ public class YouTubeService extends IntentService {
 
       runningCount = runningCount - 1;
 
-      // Runs whether or not the fetch succeeded. When nothing was written, every entry of the
-      // channel older than today is deleted.
+      // Runs only after a successful fetch, so a failed or offline refresh keeps the stored entries.
       Boolean removeOld = extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false);
-      if(removeOld) { // If we're cleaning out the DB of items that are not in the current feed
+      if(removeOld && isSuccess) { // If we're cleaning out the DB of items that are not in the current feed
           // Remove all items of this channel not updated during this refresh
           String channelIdStr = String.valueOf(channelId);
           String[] selectionArgs = new String[]{channelIdStr, today};

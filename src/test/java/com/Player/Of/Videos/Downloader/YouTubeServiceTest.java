@@ -1,6 +1,7 @@
 package com.Player.Of.Videos.Downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -29,7 +31,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** YouTubeService and FeedFetcher against a local API that answers from a few lines of data. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,8 +176,24 @@ public class YouTubeServiceTest {
         ConnectivityManager connectivity =
                 (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        insertEntry(6, "kept", "2000-01-01 00:00:00.000");
         refresh(api + "playlistItems?part=snippet&playlistId=UU1&key=k", 6);
         assertEquals(app.getString(R.string.no_data_connection), ShadowToast.getTextOfLatestToast());
-        assertEquals(new ArrayList<String>(), videoIds(6));
+        assertEquals(Arrays.asList("kept"), videoIds(6));
+    }
+
+    @Test
+    public void destroyingTheServiceEndsItsWorkerThread() throws InterruptedException {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ServiceController<YouTubeService> service = Robolectric.buildService(YouTubeService.class).create();
+        Thread worker = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().equals("IntentService[YouTubeService]")) {
+                worker = thread;
+            }
+        }
+        service.destroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 }
