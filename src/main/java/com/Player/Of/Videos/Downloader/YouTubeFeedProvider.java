@@ -148,6 +148,7 @@ public class YouTubeFeedProvider extends ContentProvider {
                     SQLiteStatement countQuery = db.compileStatement(
                             "SELECT COUNT(*) FROM youtubefeed_entry WHERE channel_id=" + id);
                     long count = countQuery.simpleQueryForLong();
+                    countQuery.close();
                     // Pruning starts only above 200 entries and then keeps the 100 newest, so 201
                     // entries lose 101. "LIMIT -1 OFFSET 100" skips the 100 newest by pubdate and
                     // selects all the rest. Since pubdate is TEXT, "newest" means the largest
@@ -193,7 +194,7 @@ public class YouTubeFeedProvider extends ContentProvider {
 
 
     /**
-     * Returns the _id of the channel whose title and link both match, or null when there is none.
+     * Returns the _id of the channel with this link, whatever its title, or null when there is none.
      */
     private static Long findChannelId(SQLiteDatabase db,
                                       String title, String link)
@@ -203,8 +204,8 @@ public class YouTubeFeedProvider extends ContentProvider {
         try
         {
             c =
-                    db.rawQuery("SELECT * FROM youtubefeed_channel WHERE title=? AND link=?",
-                            new String[]{title, link});
+                    db.rawQuery("SELECT * FROM youtubefeed_channel WHERE link=?",
+                            new String[]{link});
             if (c.moveToFirst())
             {
                 id = c.getLong(0);
@@ -433,9 +434,9 @@ public class YouTubeFeedProvider extends ContentProvider {
                 String titleStr = (String)insertValues.get("title");
                 channelId =
                         findChannelId(db, titleStr, linkStr);
-                // No row has this exact title and link pair. Title and link are each UNIQUE on
-                // their own, so a new pair that shares only one of them makes insert return -1,
-                // and the code below then throws IllegalStateException.
+                // No row has this link. Title is UNIQUE too, so a new link whose title another
+                // channel already has makes insert return -1, and the code below then throws
+                // IllegalStateException.
                 if (channelId == null)
                 {
                     long rowId =
@@ -526,6 +527,8 @@ public class YouTubeFeedProvider extends ContentProvider {
                             assert (result != null);
                             getContext().getContentResolver().notifyChange(
                                     result, null);
+                            getContext().getContentResolver().notifyChange(Uri.parse("content://"
+                                    + YouTubeFeedContract.AUTHORITY + "/entrieslist/" + channelId), null);
                         }
                         else
                         {
@@ -535,7 +538,7 @@ public class YouTubeFeedProvider extends ContentProvider {
                         }
                     } catch (Exception e){
                         String suberror = e.getMessage();
-                        result = ContentUris.withAppendedId(ItemTable.CONTENT_URI, entryId);
+                        throw new IllegalStateException(suberror, e);
                     }
                 }
                 else
@@ -583,6 +586,8 @@ public class YouTubeFeedProvider extends ContentProvider {
                                         "thumb" })) == true)
                         {
                             getContext().getContentResolver().notifyChange(result, null);
+                            getContext().getContentResolver().notifyChange(Uri.parse("content://"
+                                    + YouTubeFeedContract.AUTHORITY + "/entrieslist/" + channelId), null);
                         }
                     }
                     else

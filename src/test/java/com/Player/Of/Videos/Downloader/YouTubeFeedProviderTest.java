@@ -47,6 +47,8 @@ public class YouTubeFeedProviderTest {
         Uri first = resolver.insert(FeedTable.CONTENT_URI, channel);
         channel.put("last_update", "later");
         assertEquals(first, resolver.insert(FeedTable.CONTENT_URI, channel));
+        channel.put("title", "renamed feed");
+        assertEquals(first, resolver.insert(FeedTable.CONTENT_URI, channel));
         try (Cursor c = resolver.query(FeedTable.CONTENT_URI, null, null, null, null)) {
             assertEquals(1, c.getCount());
         }
