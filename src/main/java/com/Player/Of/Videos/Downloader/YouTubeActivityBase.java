@@ -39,10 +39,9 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
     protected FeedAdapter adapter;
 
     /**
-     * This field is static, so every instance shares it and each onCreate overwrites it. Both
-     * receivers compare broadcast URLs against it.
+     * Set from getFeedUrl in onCreate. Both receivers compare broadcast URLs against it.
      */
-    private static String feedUrl;
+    private String feedUrl;
 
     private YouTubeResponseReceiver responseReceiver;
     private YouTubeStartReceiver startReceiver;
@@ -116,6 +115,8 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
                     }
                 }
             }
+        }
+        if (channelCursor != null) {
             channelCursor.close();
         }
 
