@@ -527,8 +527,6 @@ public class YouTubeFeedProvider extends ContentProvider {
                             assert (result != null);
                             getContext().getContentResolver().notifyChange(
                                     result, null);
-                            getContext().getContentResolver().notifyChange(Uri.parse("content://"
-                                    + YouTubeFeedContract.AUTHORITY + "/entrieslist/" + channelId), null);
                         }
                         else
                         {
@@ -586,8 +584,6 @@ public class YouTubeFeedProvider extends ContentProvider {
                                         "thumb" })) == true)
                         {
                             getContext().getContentResolver().notifyChange(result, null);
-                            getContext().getContentResolver().notifyChange(Uri.parse("content://"
-                                    + YouTubeFeedContract.AUTHORITY + "/entrieslist/" + channelId), null);
                         }
                     }
                     else
@@ -637,6 +633,7 @@ public class YouTubeFeedProvider extends ContentProvider {
                         String[] whereArgs, String sortOrder) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String defaultOrderBy = null;
+        Uri notificationUri = uri;
         switch (uriMatcher.match(uri))
         {
             case CHANNEL_LIST:
@@ -676,6 +673,9 @@ public class YouTubeFeedProvider extends ContentProvider {
                         + uri.getPathSegments().get(1));
                 qb.setProjectionMap(entryProjectionMap);
                 defaultOrderBy = "pubdate DESC";
+                // Entries notify only on entries and entries/<id>, so the channel's list watches
+                // those.
+                notificationUri = ItemTable.CONTENT_URI;
                 break;
             }
             default:
@@ -689,9 +689,8 @@ public class YouTubeFeedProvider extends ContentProvider {
         Cursor c =
                 qb.query(db, columns, where, whereArgs, null, null, orderBy);
         // The cursor watches this URI and its descendants. A cursor on entries therefore sees
-        // notifications for entries/<id>, while an entrieslist/<id> cursor sees only changes
-        // notified on that path.
-        c.setNotificationUri(getContext().getContentResolver(), uri);
+        // notifications for entries/<id>.
+        c.setNotificationUri(getContext().getContentResolver(), notificationUri);
         return(c);
     }
 
