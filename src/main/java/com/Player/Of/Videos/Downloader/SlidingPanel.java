@@ -45,10 +45,9 @@ public class SlidingPanel extends LinearLayout {
         super( context, attrs );
 
         final TypedArray typedArray = context.obtainStyledAttributes(
-            attrs, AppStyleables.SlidingPanelStyles.SlidingPanel, 0, 0);
-        // Index 0 of the SlidingPanel styleable is read. When the attribute is absent, the
-        // duration falls back to 300 ms.
-        duration = typedArray.getInt(0, 300);
+            attrs, R.styleable.SlidingPanel, 0, 0);
+        // When the duration attribute is absent, the duration falls back to 300 ms.
+        duration = typedArray.getInt(R.styleable.SlidingPanel_duration, 300);
         typedArray.recycle();
 
         fadeAnimation = AnimationUtils.loadAnimation( context, R.anim.fade );

@@ -46,16 +46,16 @@ public class TintableImageView extends ImageView {
                 res = TintTypedArray.obtainStyledAttributes(
                         context,
                         attrs,
-                        AppStyleables.SlidingPanelStyles.TintableImageView,
+                        R.styleable.TintableImageView,
                         defStyleAttr, 0);
 
                 // Prefer a referenced color resource, else read the color list directly
-                int id = res.getResourceId(0, 0);
+                int id = res.getResourceId(R.styleable.TintableImageView_tint, 0);
 
                 if (id != 0) {
                     tintList = AppCompatResources.getColorStateList(context, id);
                 } else {
-                    tintList = res.getColorStateList(0);
+                    tintList = res.getColorStateList(R.styleable.TintableImageView_tint);
                 }
 
                 res.recycle();
