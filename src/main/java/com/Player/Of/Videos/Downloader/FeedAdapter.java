@@ -68,10 +68,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
 
         ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            date = (TextView) view.findViewById(R.id.date);
-            description = (TextView) view.findViewById(R.id.description);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            title = view.findViewById(R.id.title);
+            date = view.findViewById(R.id.date);
+            description = view.findViewById(R.id.description);
+            thumbnail = view.findViewById(R.id.thumbnail);
         }
 
         @Override

@@ -17,7 +17,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import java.util.Calendar;
@@ -191,7 +190,7 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
 
     protected final void hideProgress() {
         if (refreshItem != null) {
-            MenuItemCompat.setActionView(refreshItem, (View) null);
+            MenuItemCompat.setActionView(refreshItem, null);
         }
         stopLoadingUi();
         refreshPending = false;
@@ -221,7 +220,7 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
             }
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -239,7 +238,7 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
             getSupportLoaderManager().initLoader(1, null, this);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 

@@ -87,7 +87,7 @@ public class Youtube155324 extends YouTubeActivityBase {
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Youtube155324_activity_title);
         // Looked up after super.onCreate. Pull-to-refresh is wired only when the view exists.
-        swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipe_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
         if(swipeRefreshLayout != null){
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
