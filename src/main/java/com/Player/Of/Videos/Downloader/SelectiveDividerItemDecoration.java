@@ -65,7 +65,6 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
         int position = parent.getChildLayoutPosition(view);
-        parent.getAdapter().getItemCount();
         int startEdgePadding = 0;
         int endEdgePadding = 0;
 
@@ -82,10 +81,8 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
         if (position > 0 && shouldDrawDivider(view, parent)) {
             startEdgePadding += padding;
             if (orientation == LinearLayoutManager.VERTICAL) {
-                outRect.set(0, divider.getIntrinsicHeight(), 0, 0);
                 outRect.set(0, startEdgePadding + divider.getIntrinsicHeight(), 0, endEdgePadding);
             } else {
-                outRect.set(divider.getIntrinsicWidth(), 0, 0, 0);
                 outRect.set(startEdgePadding + divider.getIntrinsicWidth(), 0, endEdgePadding, 0);
             }
         } else {

@@ -30,11 +30,6 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
     int activityIndex = -1;
     private long channelId = -1;
 
-    private int reservedP = 0;
-    private int reservedQ = 0;
-    private int reservedR = 0;
-    private int reservedS = 0;
-
     protected FeedAdapter adapter;
 
     /**
@@ -208,7 +203,6 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
         // Finds this class's index in activity_000_classes by matching package plus entry against
         // the full class name. The index stays -1 if the class is not listed.
         if (activityIndex == -1) {
-            activityIndex = -1;
             String[] listItems = getResources().getStringArray(R.array.activity_000_classes);
             String myName = this.getClass().getName();
             String packagePrefix = getPackageName() + ".";
@@ -278,7 +272,6 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater();
         refreshItem = menu.findItem(R.id.refresh);
         if (refreshPending) showProgress();
         return super.onCreateOptionsMenu(menu);

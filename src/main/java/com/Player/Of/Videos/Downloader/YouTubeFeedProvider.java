@@ -523,7 +523,7 @@ public class YouTubeFeedProvider extends ContentProvider {
                             result =
                                     ContentUris.withAppendedId(ItemTable.CONTENT_URI,
                                             rowId);
-                            int count = db.update("youtubefeed_entry", insertValues, "_id=?", new String[]{String.valueOf(rowId)});
+                            db.update("youtubefeed_entry", insertValues, "_id=?", new String[]{String.valueOf(rowId)});
                             assert (result != null);
                             getContext().getContentResolver().notifyChange(
                                     result, null);
@@ -568,7 +568,7 @@ public class YouTubeFeedProvider extends ContentProvider {
                     if (contentChanged == true)
                     {
                         result = ContentUris.withAppendedId(ItemTable.CONTENT_URI, entryId);
-                        int count = db.update("youtubefeed_entry", insertValues, "_id=?", new String[]{String.valueOf(entryId)});
+                        db.update("youtubefeed_entry", insertValues, "_id=?", new String[]{String.valueOf(entryId)});
 
                         assert (result != null);
                         // Observers are notified only when a visible column (title, video_id,

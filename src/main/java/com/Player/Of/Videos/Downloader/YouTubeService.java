@@ -108,10 +108,8 @@ public class YouTubeService extends IntentService {
         // The permission is checked once per process and cached in NetworkUtils' static fields.
         // Without it the service treats itself as offline.
         if (NetworkUtils.permissionChecked == false) {
-          if (this != null) {
-            NetworkUtils.hasNetworkPermission = getApplicationContext().checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED;
-            NetworkUtils.permissionChecked = true;
-          }
+          NetworkUtils.hasNetworkPermission = getApplicationContext().checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED;
+          NetworkUtils.permissionChecked = true;
         }
         if (NetworkUtils.hasNetworkPermission == true) {
           ConnectivityManager m_connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
