@@ -245,12 +245,10 @@ public class YouTubeFeedProvider extends ContentProvider {
                                 args.toArray(new String[args.size()]));
                 if (c.moveToFirst())
                 {
-                    Long entryId = c.getLong(0);
-
                     map = new HashMap<String, String>();
 
                     map.put("_id",
-                            Long.toString(entryId.longValue()));
+                            Long.toString(c.getLong(0)));
 
                     final int count = c.getColumnCount();
                     for (int i = 1; i < count; ++i)

@@ -101,7 +101,6 @@ public class YouTubeService extends IntentService {
       }
 
       ContentResolver contentResolver = getContentResolver();
-      String feedUrlString = feedUrl;
       boolean hasDataConnection;
       boolean isSuccess = false;
       if (NetworkUtils.skipsConnectionCheck("http://www.youtube.com/") == false){
@@ -125,12 +124,11 @@ public class YouTubeService extends IntentService {
      if(hasDataConnection == true){
        FeedFetcher fetcher = new FeedFetcher(this);
 
-       long channelId = this.channelId;
-       if(feedUrlString != null && !feedUrlString.equals("")){
+       if(feedUrl != null && !feedUrl.equals("")){
          if(fetcher.parser!=null) {
-           Uri feedUri = Uri.parse(feedUrlString);
+           Uri feedUri = Uri.parse(feedUrl);
            if (feedUri != null) {
-             String feedType = feedUri != null ? feedUri.getLastPathSegment() : null;
+             String feedType = feedUri.getLastPathSegment();
              // Dispatches on the URL's last path segment: "channels" is 0, "playlistItems" is 1
              // and "search" is 2. Anything else is -1 and is reported as an error.
              int whichActivity = feedType != null && !feedType.equals("") ? feedType.equals("channels") ? 0 :
@@ -159,13 +157,13 @@ public class YouTubeService extends IntentService {
       }
       else
       {
-        showToast(YouTubeService.this.getString(R.string.no_data_connection));
+        showToast(getString(R.string.no_data_connection));
       }
 
       runningCount = runningCount - 1;
 
       // Runs only after a successful fetch, so a failed or offline refresh keeps the stored entries.
-      Boolean removeOld = extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false);
+      boolean removeOld = extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false);
       if(removeOld && isSuccess) { // If we're cleaning out the DB of items that are not in the current feed
           // Remove all items of this channel not updated during this refresh
           String channelIdStr = String.valueOf(channelId);
