@@ -39,26 +39,26 @@ public class TintableImageView extends ImageView {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TintTypedArray res;
+        TintTypedArray attributes;
 
         try {
             if (context != null) {
-                res = TintTypedArray.obtainStyledAttributes(
+                attributes = TintTypedArray.obtainStyledAttributes(
                         context,
                         attrs,
                         R.styleable.TintableImageView,
                         defStyleAttr, 0);
 
                 // Prefer a referenced color resource, else read the color list directly
-                int id = res.getResourceId(R.styleable.TintableImageView_tint, 0);
+                int id = attributes.getResourceId(R.styleable.TintableImageView_tint, 0);
 
                 if (id != 0) {
                     tintList = AppCompatResources.getColorStateList(context, id);
                 } else {
-                    tintList = res.getColorStateList(R.styleable.TintableImageView_tint);
+                    tintList = attributes.getColorStateList(R.styleable.TintableImageView_tint);
                 }
 
-                res.recycle();
+                attributes.recycle();
                 applyTint();
             }
         }

@@ -505,9 +505,9 @@ public class YouTubeFeedProvider extends ContentProvider {
                             TimeUtils.now());}
                 // channel_id must be a Long or absent; an Integer here throws ClassCastException.
                 Long channelId = (Long)insertValues.get("channel_id");
-                String video_id = (String)insertValues.get("video_id");
+                String videoId = (String)insertValues.get("video_id");
                 Map<String, String> map =
-                        findEntry(db, channelId, video_id);
+                        findEntry(db, channelId, videoId);
                 Long entryId = null;
                 if (map == null)
                 {

@@ -87,7 +87,7 @@ public class YouTubeService extends IntentService {
       // Taken before fetching, so rows the fetch writes get a last_update at or after this value.
       // The cleanup below therefore deletes only entries of this channel that were not written
       // during this run.
-      String today = TimeUtils.now();
+      String refreshStart = TimeUtils.now();
       String channelKey = String.valueOf(channelId);
 
       // Store last refresh time for channel
@@ -95,7 +95,7 @@ public class YouTubeService extends IntentService {
       if (sharedPref != null) {
         SharedPreferences.Editor editor = sharedPref.edit();
         if (editor != null) {
-          editor.putString(channelKey, today);
+          editor.putString(channelKey, refreshStart);
           editor.commit();
         }
       }
@@ -111,8 +111,8 @@ public class YouTubeService extends IntentService {
           NetworkUtils.permissionChecked = true;
         }
         if (NetworkUtils.hasNetworkPermission == true) {
-          ConnectivityManager m_connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-          NetworkInfo currentNetworkInfo = m_connectivityManager.getActiveNetworkInfo();
+          ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+          NetworkInfo currentNetworkInfo = connectivityManager.getActiveNetworkInfo();
           hasDataConnection = currentNetworkInfo == null ? false : currentNetworkInfo.isConnected();
         } else {
           hasDataConnection = false;
@@ -131,10 +131,10 @@ public class YouTubeService extends IntentService {
              String feedType = feedUri.getLastPathSegment();
              // Dispatches on the URL's last path segment: "channels" is 0, "playlistItems" is 1
              // and "search" is 2. Anything else is -1 and is reported as an error.
-             int whichActivity = feedType != null && !feedType.equals("") ? feedType.equals("channels") ? 0 :
+             int feedTypeIndex = feedType != null && !feedType.equals("") ? feedType.equals("channels") ? 0 :
                      (feedType.equals("playlistItems") ? 1 : (feedType.equals("search") ? 2 : (-1))) :
                      (-1);
-             switch (whichActivity) {
+             switch (feedTypeIndex) {
                case 0: // channel
                  isSuccess = fetcher.fetchChannel(feedUri, channelId, contentResolver);
                  break;
@@ -167,7 +167,7 @@ public class YouTubeService extends IntentService {
       if(removeOld && isSuccess) { // If we're cleaning out the DB of items that are not in the current feed
           // Remove all items of this channel not updated during this refresh
           String channelIdStr = String.valueOf(channelId);
-          String[] selectionArgs = new String[]{channelIdStr, today};
+          String[] selectionArgs = new String[]{channelIdStr, refreshStart};
           String where = "channel_id= ? AND last_update < ?";
           contentResolver.delete(ItemTable.CONTENT_URI, where, selectionArgs);
 
