@@ -252,7 +252,7 @@ public abstract class YouTubeActivityBase extends AndromoActivity implements Loa
         String[] selectArgs = new String[] { cid };
 
         String lastUpdate = null;
-        SharedPreferences prefs = getSharedPreferences("com.Player.Of.Videos.Downloader.YouTubeRefreshDates", 0);
+        SharedPreferences prefs = getSharedPreferences("com.Player.Of.Videos.Downloader.YouTubeRefreshDates", Context.MODE_PRIVATE);
         if (prefs != null) {
             lastUpdate = prefs.getString(cid, null);
         }
